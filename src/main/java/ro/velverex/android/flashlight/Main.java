@@ -421,6 +421,77 @@ public class Main extends Activity {
 		timerHandler.removeCallbacks(mRainbowTask);
 	}
 	
+	/*
+	 *  The main screen's effect tasks. They paint mainB from the state that lightMeUp sets, with
+	 *  the same steps and delays as the dialog's previews.
+	 */
+	
+	private Runnable mStroboTask = new Runnable() {
+		public void run() {
+			showNextColor(stroboColor1, stroboColor2);
+			timerHandler.postDelayed(this, 200);
+		}
+	};
+	
+	private Runnable mColorMorphTask = new Runnable() {
+		public void run() {
+			morphThrough(colorMorphColor1, colorMorphColor2, colorMorphColor3);
+			timerHandler.post(this);
+		}
+	};
+	
+	private Runnable mLightPulseTask = new Runnable() {
+		public void run() {
+			morphThrough(lightPulseColor, Color.WHITE);
+			timerHandler.post(this);
+		}
+	};
+	
+	private Runnable mDarkPulseTask = new Runnable() {
+		public void run() {
+			morphThrough(darkPulseColor, Color.BLACK);
+			timerHandler.post(this);
+		}
+	};
+	
+	private Runnable mRainbowTask = new Runnable() {
+		public void run() {
+			showNextColor(rainbowColor1, rainbowColor2, rainbowColor3);
+			timerHandler.postDelayed(this, 300);
+		}
+	};
+	
+	// Paints the colour that nextColorId points at, and points it at the next one in turn.
+	private void showNextColor(int... colors) {
+		mainB.setBackgroundColor(colors[nextColorId - 1]);
+		nextColorId = nextColorId % colors.length + 1;
+	}
+	
+	// Paints color, then moves it 2 per channel toward the end of its leg, snapping once a channel
+	// is 1 or less away. Leg nextColorId runs from colors[nextColorId - 1] to the colour after it;
+	// once that colour is reached, the next leg starts from it.
+	private void morphThrough(int... colors) {
+		mainB.setBackgroundColor(color);
+		if (color == colors[nextColorId % colors.length]) {
+			nextColorId = nextColorId % colors.length + 1;
+			int target = colors[nextColorId % colors.length];
+			r1 = Color.red(color);
+			g1 = Color.green(color);
+			b1 = Color.blue(color);
+			r2 = Color.red(target);
+			g2 = Color.green(target);
+			b2 = Color.blue(target);
+			dr = Integer.signum(r2 - r1);
+			dg = Integer.signum(g2 - g1);
+			db = Integer.signum(b2 - b1);
+		} else {
+			r1 = Math.abs(r2 - r1) <= 1 ? r2 : r1 + 2 * dr;
+			g1 = Math.abs(g2 - g1) <= 1 ? g2 : g1 + 2 * dg;
+			b1 = Math.abs(b2 - b1) <= 1 ? b2 : b1 + 2 * db;
+			color = Color.rgb(r1, g1, b1);
+		}
+	}
+	
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;

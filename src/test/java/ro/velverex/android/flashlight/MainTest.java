@@ -1,0 +1,123 @@
+package ro.velverex.android.flashlight;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.PowerManager;
+import android.view.View;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.util.ReflectionHelpers;
+
+public class MainTest extends Screens {
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	// J1, and J2: with nothing saved the normal flashlight lights the screen white.
+	@Test
+	public void startLightsTheScreenWhiteHoldingTheLockAndTheCamera() {
+		Main main = launch().get();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(1F, main.getWindow().getAttributes().screenBrightness, 0F);
+		assertEquals(View.GONE, main.findViewById(R.id.imageLogo).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.ivHDiv).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.textInfo).getVisibility());
+		assertEquals(Color.WHITE, colorOf(main.findViewById(R.id.mainBackground)));
+		assertNotNull(ReflectionHelpers.getField(main, "mCamera"));
+	}
+
+	@Test
+	public void longPressStartsSettings() {
+		Main main = launch().get();
+		assertTrue(main.findViewById(R.id.mainBackground).performLongClick());
+		assertEquals(Settings.class.getName(), nextStarted().getComponent().getClassName());
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void swipeOpensTheMenuAndTapDoesNot() {
+		Main main = launch().get();
+		View screen = main.findViewById(R.id.mainBackground);
+		touch(screen, 5);
+		assertFalse(shows("On/Off"));
+		ShadowDialog.getLatestDialog().dismiss();
+		ShadowDialog.reset();
+		touch(screen, 60);
+		assertTrue(shows("On/Off"));
+		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void onOffHidesTheLogoFirstThenSwitchesTheLight() {
+		Main main = launch().get();
+		View screen = main.findViewById(R.id.mainBackground);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
+		assertEquals(Color.WHITE, colorOf(screen));
+		assertEquals(View.GONE, main.findViewById(R.id.imageLogo).getVisibility());
+		assertTrue(lock.isHeld());
+
+		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
+		assertEquals(Color.BLACK, colorOf(screen));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.imageLogo).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.textInfo).getVisibility());
+		assertFalse(lock.isHeld());
+
+		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
+		assertEquals(Color.WHITE, colorOf(screen));
+		assertEquals(View.GONE, main.findViewById(R.id.imageLogo).getVisibility());
+		assertTrue(lock.isHeld());
+	}
+
+	@Test
+	public void aboutOpensAndShowsTheAppName() {
+		Main main = launch().get();
+		shadowOf(main).clickMenuItem(R.id.menuItemAbout);
+		Intent intent = nextStarted();
+		assertEquals(About.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildActivity(About.class, intent).setup();
+		assertTrue(shows(main.getString(R.string.app_name)));
+	}
+
+	@Test
+	public void quitFinishes() {
+		Main main = launch().get();
+		shadowOf(main).clickMenuItem(R.id.menuItemQuit);
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void logoTapOpensTheVendorsAddress() {
+		Main main = launch().get();
+		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
+		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
+		main.findViewById(R.id.imageLogo).performClick();
+		Intent intent = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, intent.getAction());
+		assertEquals("http://www.flashlight-vendor.example", intent.getDataString());
+	}
+
+	@Test
+	public void pauseReleasesLockAndCameraAndResumeTakesThemAgain() {
+		ActivityController<Main> controller = launch();
+		Camera camera = ReflectionHelpers.getField(controller.get(), "mCamera");
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		controller.pause();
+		assertFalse(lock.isHeld());
+		assertTrue(shadowOf(camera).isReleased());
+		assertNull(ReflectionHelpers.getField(controller.get(), "mCamera"));
+
+		controller.resume();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		Camera again = ReflectionHelpers.getField(controller.get(), "mCamera");
+		assertFalse(shadowOf(again).isReleased());
+	}
+}
