@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.os.PowerManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +37,13 @@ public class MainTest extends Screens {
 	}
 
 	@Test
-	public void longPressStartsSettings() {
+	public void longPressAndTheMenuStartSettings() {
 		Main main = launch().get();
 		assertTrue(main.findViewById(R.id.mainBackground).performLongClick());
 		assertEquals(Settings.class.getName(), nextStarted().getComponent().getClassName());
 		assertNull(ShadowDialog.getLatestDialog());
+		shadowOf(main).clickMenuItem(R.id.menuItemSettings);
+		assertEquals(Settings.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
@@ -83,8 +87,9 @@ public class MainTest extends Screens {
 		shadowOf(main).clickMenuItem(R.id.menuItemAbout);
 		Intent intent = nextStarted();
 		assertEquals(About.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildActivity(About.class, intent).setup();
-		assertTrue(shows(main.getString(R.string.app_name)));
+		About about = Robolectric.buildActivity(About.class, intent).setup().get();
+		TextView name = (TextView) ((ViewGroup) about.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(main.getString(R.string.app_name), name.getText().toString());
 	}
 
 	@Test
