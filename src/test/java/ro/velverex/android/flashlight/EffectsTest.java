@@ -3,6 +3,7 @@ package ro.velverex.android.flashlight;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.view.View;
@@ -15,8 +16,13 @@ import org.junit.Test;
 public class EffectsTest extends Screens {
 	private static final int RED = Color.rgb(255, 0, 0), GREEN = Color.rgb(0, 255, 0), BLUE = Color.rgb(0, 0, 255);
 
-	private static View lightWith(int type, String key1, int color1, String key2, int color2, String key3, int color3) {
-		settings().edit().putInt("flashlight_type", type).putInt(key1, color1).putInt(key2, color2).putInt(key3, color3).commit();
+	/** Saves the effect and its colours as Settings does, one key a colour, and lights the screen. */
+	private static View lightWith(int type, String keys, int... colors) {
+		SharedPreferences.Editor editor = settings().edit().putInt("flashlight_type", type);
+		for (int i = 0; i < colors.length; i++) {
+			editor.putInt(keys.split(" ")[i], colors[i]);
+		}
+		editor.commit();
 		return launch().get().findViewById(R.id.mainBackground);
 	}
 
@@ -49,32 +55,32 @@ public class EffectsTest extends Screens {
 
 	@Test
 	public void strobeAlternatesItsTwoColors() {
-		View screen = lightWith(3, "stroboColor1", RED, "stroboColor2", GREEN, "rainbowColor1", BLUE);
+		View screen = lightWith(3, "stroboColor1 stroboColor2", RED, GREEN);
 		assertEquals(Arrays.asList(RED, GREEN, RED, GREEN), colors(screen, 20).subList(0, 4));
 	}
 
 	@Test
 	public void colorMorphFadesThroughItsThreeColorsAndBack() {
-		View screen = lightWith(4, "colorMorphColor1", RED, "colorMorphColor2", GREEN, "colorMorphColor3", BLUE);
+		View screen = lightWith(4, "colorMorphColor1 colorMorphColor2 colorMorphColor3", RED, GREEN, BLUE);
 		assertFades(colors(screen, 450), RED, GREEN, BLUE, RED);
 	}
 
 	@Test
 	public void lightPulseFadesToWhiteAndBack() {
-		View screen = lightWith(5, "lightPulseColor", BLUE, "darkPulseColor", RED, "colorMorphColor1", GREEN);
+		View screen = lightWith(5, "lightPulseColor", BLUE);
 		assertFades(colors(screen, 300), BLUE, Color.WHITE, BLUE);
 	}
 
 	@Test
 	public void darkPulseFadesToBlackAndBack() {
 		int yellow = Color.rgb(255, 255, 0);
-		View screen = lightWith(6, "darkPulseColor", yellow, "lightPulseColor", BLUE, "colorMorphColor1", GREEN);
+		View screen = lightWith(6, "darkPulseColor", yellow);
 		assertFades(colors(screen, 300), yellow, Color.BLACK, yellow);
 	}
 
 	@Test
 	public void rainbowShowsItsThreeColorsInTurn() {
-		View screen = lightWith(7, "rainbowColor1", GREEN, "rainbowColor2", BLUE, "rainbowColor3", RED);
+		View screen = lightWith(7, "rainbowColor1 rainbowColor2 rainbowColor3", GREEN, BLUE, RED);
 		assertEquals(Arrays.asList(GREEN, BLUE, RED, GREEN), colors(screen, 20).subList(0, 4));
 	}
 
