@@ -196,6 +196,7 @@ public class Main extends Activity {
         	
         	TextView tv = (TextView) findViewById(R.id.textInfo);
         	tv.setVisibility(View.GONE);
+        	first_time = false;
 			
 			lightMeUp();
 		}
@@ -252,8 +253,8 @@ public class Main extends Activity {
 	}
 	
 	private void toggleOnOff() {
-		// The first call only hides the logo and info views and leaves flashlight_on unchanged.
-		// The on/off state flips from the second call onward.
+		// A call before onResume has hidden the logo and info views only hides them. Once they
+		// are hidden, every call flips the on/off state.
 		if (first_time) {
 			first_time = false;
 			ImageView iv = (ImageView) findViewById(R.id.imageLogo);
@@ -692,7 +693,6 @@ public class Main extends Activity {
 			}
 			
 			// Calling the runnable objects
-			timerHandler.post(mDarkPulseTask);
 			timerHandler.post(mStroboTask);
 			timerHandler.post(mColorMorphTask);
 			timerHandler.post(mDarkPulseTask);
@@ -1146,8 +1146,8 @@ public class Main extends Activity {
 	private Camera mCamera;
 
 	public boolean setFlashlight(boolean state) {
-		// Returned unchanged if setting the flash mode fails.
-		boolean hold = state;
+		// Stays false if setting the flash mode fails.
+		boolean hold = false;
 
 		// With no camera open, this reports failure without touching any parameters.
 		if (mCamera == null) {
@@ -1163,8 +1163,7 @@ public class Main extends Activity {
 			flashMode = Camera.Parameters.FLASH_MODE_AUTO;
 		}
 
-		// If anything in here throws, hold keeps the requested state. The caller then gets that
-		// state back instead of false.
+		// If anything in here throws, or the mode reads back null, hold stays false.
 		try {
 			p.setFlashMode(flashMode);
 			mCamera.setParameters(p);
@@ -1196,9 +1195,12 @@ public class Main extends Activity {
 	}
 
 	private void initCamera() {
-		// Camera.open() can return null, for example when there is no back-facing camera.
+		// Camera.open() can return null, for example when there is no back-facing camera, and
+		// throws when another app holds the camera; mCamera, released before, then stays null.
 		// setFlashlight and releaseCameraResources both handle a null mCamera.
-		mCamera = Camera.open();
+		try {
+			mCamera = Camera.open();
+		} catch (RuntimeException e) {}
 	}
 	
 	private boolean isLedOn = false;
@@ -1216,14 +1218,19 @@ public class Main extends Activity {
 			} catch (Exception e) {}
 		} else {
 			try {
+				Process p;
 				if (isLedOn) {
-					// Writes the given value to the sysfs brightness node through a shell. Any
-					// IOException is ignored, and setFlashlight still runs afterwards.
-					Runtime.getRuntime().exec(new String[]{"sh", "-c", "echo 128 > /sys/devices/platform/flashlight.0/leds/flashlight/brightness"});
+					// Writes the given value to the sysfs brightness node through a shell, waits for
+					// it and closes its streams. Any IOException or interruption is ignored, and
+					// setFlashlight still runs afterwards.
+					p = Runtime.getRuntime().exec(new String[]{"sh", "-c", "echo 128 > /sys/devices/platform/flashlight.0/leds/flashlight/brightness"});
 				} else {
-					Runtime.getRuntime().exec(new String[]{"sh", "-c", "echo 0 > /sys/devices/platform/flashlight.0/leds/flashlight/brightness"});
+					p = Runtime.getRuntime().exec(new String[]{"sh", "-c", "echo 0 > /sys/devices/platform/flashlight.0/leds/flashlight/brightness"});
 				}
+				p.waitFor();
+				p.destroy();
 			} catch (IOException e) {}
+			  catch (InterruptedException e) {}
 			
 			// The toast appears only when the camera path reports failure, whatever the shell
 			// write did.

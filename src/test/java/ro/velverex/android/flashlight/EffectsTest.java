@@ -100,7 +100,6 @@ public class EffectsTest extends Screens {
 		Main main = launch().get();
 		run(10);
 		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
-		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
 		assertEquals(Arrays.asList(Color.BLACK), colors(main.findViewById(R.id.mainBackground), 20));
 	}
 }

@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,15 +63,10 @@ public class MainTest extends Screens {
 	}
 
 	@Test
-	public void onOffHidesTheLogoFirstThenSwitchesTheLight() {
+	public void onOffSwitchesTheLightOffThenOn() {
 		Main main = launch().get();
 		View screen = main.findViewById(R.id.mainBackground);
 		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
-		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
-		assertEquals(Color.WHITE, colorOf(screen));
-		assertEquals(View.GONE, main.findViewById(R.id.imageLogo).getVisibility());
-		assertTrue(lock.isHeld());
-
 		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
 		assertEquals(Color.BLACK, colorOf(screen));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.imageLogo).getVisibility());
@@ -103,7 +101,6 @@ public class MainTest extends Screens {
 	public void logoTapOpensTheVendorsAddress() {
 		Main main = launch().get();
 		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
-		shadowOf(main).clickMenuItem(R.id.menuItemOnOff);
 		main.findViewById(R.id.imageLogo).performClick();
 		Intent intent = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -124,5 +121,22 @@ public class MainTest extends Screens {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		Camera again = ReflectionHelpers.getField(controller.get(), "mCamera");
 		assertFalse(shadowOf(again).isReleased());
+	}
+
+	/** A camera that another app holds: opening it throws, as Android's does. */
+	@Implements(Camera.class)
+	public static class BusyCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyCamera.class)
+	public void aBusyCameraLeavesTheLightOnAndTheLedUnsupported() {
+		Main main = launch().get();
+		assertEquals(Color.WHITE, colorOf(main.findViewById(R.id.mainBackground)));
+		assertFalse(main.setFlashlight(true));
 	}
 }
