@@ -45,7 +45,7 @@ public class Main extends Activity {
 	// used for which flashlight to flash....
 	private final static int NORMAL_FLASHLIGHT = 1, COLOR_FLASHLIGHT = 2, STROBO_FLASHLIGHT = 3, COLOR_MORPH = 4, LIGHT_PULSE = 5, DARK_PULSE = 6,
 			RAINBOW_FLASHLIGHT = 7;
-	private int flashlight_type = 1;
+	private int flashlight_type = NORMAL_FLASHLIGHT;
 	private PowerManager pm;
 	private PowerManager.WakeLock wl;
 	

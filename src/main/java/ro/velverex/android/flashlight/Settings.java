@@ -194,18 +194,16 @@ public class Settings extends Activity implements ColorPickerDialog.OnColorChang
 					selectedColor = rainbowColor3;
 					break;
 				default:
-					// An id with no matching color field falls back to -1, which as an ARGB int is
-					// opaque white.
-					selectedColor = -1;
+					// An id with no matching color field falls back to opaque white.
+					selectedColor = Color.WHITE;
 			}
 			
 			ColorPickerDialog colorPickerDialog = new ColorPickerDialog(Settings.this, Settings.this, selectedColor, scrollView);
 			colorPickerDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				public void onDismiss(DialogInterface dialog) {
-					// -1 is opaque white, the background the scroll view is given back once the
-					// picker closes.
-					scrollView.setBackgroundColor(-1);
+					// The scroll view gets its white background back once the picker closes.
+					scrollView.setBackgroundColor(Color.WHITE);
 				}
 			});
 			colorPickerDialog.show();
