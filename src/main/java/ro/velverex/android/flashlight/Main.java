@@ -1056,8 +1056,7 @@ public class Main extends Activity {
 	private View.OnClickListener ivLogoOnClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			Intent i = new Intent(Intent.ACTION_VIEW);
-			Uri u = Uri.parse("http://www.flashlight-vendor.example");
-			i.setData(u);
+			i.setData(Uri.parse("http://www.flashlight-vendor.example"));
 			startActivity(i);
 		}
 	};

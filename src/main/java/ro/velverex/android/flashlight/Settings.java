@@ -138,12 +138,12 @@ public class Settings extends Activity implements ColorPickerDialog.OnColorChang
 			
 			for (int i = 0; i < radioButtonList.size(); i++)
 			{
-				RadioButton tmp = radioButtonList.get(i);
+				RadioButton radioButton = radioButtonList.get(i);
 				// Reference comparison: every other button in the list is unchecked, and the
 				// clicked one keeps its checked state.
-				if (tmp != (RadioButton)v)
+				if (radioButton != v)
 				{
-					tmp.setChecked(false);
+					radioButton.setChecked(false);
 				}
 			}
     	}
@@ -620,7 +620,7 @@ public class Settings extends Activity implements ColorPickerDialog.OnColorChang
 			// An empty or non-numeric entry such as "" or "7a" throws and falls back to 70, the
 			// same as the field's default. Negative numbers like "-5" parse and are stored as they
 			// are.
-			textSize = Integer.valueOf((etSize.getText()).toString());
+			textSize = Integer.valueOf(etSize.getText().toString());
 		}
 		catch (NumberFormatException e)
 		{
