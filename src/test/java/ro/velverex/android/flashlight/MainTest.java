@@ -26,7 +26,7 @@ public class MainTest extends Screens {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	// J1, and J2: with nothing saved the normal flashlight lights the screen white.
+	// With nothing saved the normal flashlight lights the screen white.
 	@Test
 	public void startLightsTheScreenWhiteHoldingTheLockAndTheCamera() {
 		Main main = launch().get();
